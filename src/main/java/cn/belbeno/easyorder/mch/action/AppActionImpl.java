@@ -2,6 +2,7 @@ package cn.belbeno.easyorder.mch.action;
 
 import android.content.Context;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import cn.belbeno.easyorder.mch.R;
@@ -37,7 +38,8 @@ public class AppActionImpl implements AppAction {
 		
 		// Only the verify code is URL-encoded; the business code and user id are appended as they
 		// are.
-		String url = "https://www.merchant.example/tour/openapi/check?verifyCode=" + Uri.encode(verifyCode) +
+		String url = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url",
+				"https://www.merchant.example") + "/tour/openapi/check?verifyCode=" + Uri.encode(verifyCode) +
 				"&busiCode=" + user.getBusiCode() + "&operId=" + user.getUserId();
 		Log.d("easyorderMch", "check request: " + url);
 		

@@ -53,6 +53,8 @@ public class CheckSuccessActivity extends BaseActivity implements View.OnClickLi
 		successText = (TextView) findViewById(R.id.tv_success);
 		statusImage = (ImageView) findViewById(R.id.iv_success);
 		detailLayout = (LinearLayout) findViewById(R.id.layout_verify_detail);
+		findViewById(R.id.layout_back).setOnClickListener(this);
+		findViewById(R.id.layout_continue).setOnClickListener(this);
 	}
 	
 	private void showResult() {

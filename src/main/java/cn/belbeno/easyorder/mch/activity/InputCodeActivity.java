@@ -47,7 +47,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void setupListeners() {
-		
+		findViewById(R.id.layout_ok).setOnClickListener(this);
+		findViewById(R.id.layout_switch).setOnClickListener(this);
 	}
 	
 	@Override
