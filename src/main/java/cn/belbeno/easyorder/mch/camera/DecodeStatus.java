@@ -1,0 +1,8 @@
+package cn.belbeno.easyorder.mch.camera;
+
+/**
+ * What the scanner has decoded so far.
+ */
+public enum DecodeStatus {
+	NONE
+}
