@@ -105,7 +105,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// With a toolbar set, the action bar is configured here and no menu is inflated.
-		if (!(toolbar == null)) {
+		if (toolbar != null) {
 			setupActionBar();
 			return true;
 		} else {
